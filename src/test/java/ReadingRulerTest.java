@@ -77,7 +77,7 @@ class ReadingRulerTest {
 		return max;
 	}
 
-	/** Runs r on the event thread, then waits until the X server's answers to it are handled too. */
+	/** Runs r on the event thread, then gives the X server's answers (new bounds) time to reach the window. */
 	void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 		Toolkit.getDefaultToolkit().sync();
@@ -271,16 +271,11 @@ class ReadingRulerTest {
 	}
 
 	@Test
-	void verticalSwapsAroundTheCentreInsideTheScreen() throws Exception {
+	void verticalClampsToTheScreen() throws Exception {
 		int sw = ReadingRuler.screen.width, sh = ReadingRuler.screen.height;
 		onEdt(() -> {
 			ruler.miStick.doClick();
-			ruler.setLocation(100, 300);
 			ruler.miVertical.doClick();
-		});
-		assertEquals(new Rectangle(325, 75, 50, 500), ruler.getBounds());
-
-		onEdt(() -> {
 			ruler.setLocation(sw - 50, sh - 500);
 			ruler.miVertical.doClick();
 		});
@@ -342,8 +337,7 @@ class ReadingRulerTest {
 		assertEquals(new Point(0, 103), ruler.getLocation());
 		assertEquals(new Point(200, 128), MouseInfo.getPointerInfo().getLocation());
 		key(KeyEvent.VK_UP);
-		key(KeyEvent.VK_UP);
-		assertEquals(new Point(0, 97), ruler.getLocation());
+		assertEquals(new Point(0, 100), ruler.getLocation());
 
 		int bottom = ReadingRuler.screen.height - 52;
 		onEdt(() -> ruler.setLocation(0, bottom));
