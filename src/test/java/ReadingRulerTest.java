@@ -206,17 +206,17 @@ class ReadingRulerTest {
 	@Test
 	void loadResetsABadPlaceSizeOrOrientation() throws Exception {
 		Preferences prefs = ruler.prefs;
-		prefs.putInt("ReadingRuler.x", ReadingRuler.screen.width + 1);
-		prefs.putInt("ReadingRuler.y", -5);
-		prefs.putInt("ReadingRuler.w", -1);
+		prefs.putInt(ReadingRuler.PREFIX + ".x", ReadingRuler.screen.width + 1);
+		prefs.putInt(ReadingRuler.PREFIX + ".y", -5);
+		prefs.putInt(ReadingRuler.PREFIX + ".w", -1);
 		onEdt(ruler::loadPrefs);
 		assertEquals(new Rectangle(0, 0, 500, 50), ruler.getBounds());
 
 		// A vertical ruler must be H wide: a horizontal size resets it to the default.
-		prefs.putInt("ReadingRuler.x", 70);
-		prefs.putInt("ReadingRuler.y", 80);
-		prefs.putInt("ReadingRuler.w", 600);
-		prefs.putBoolean("ReadingRuler.vertical", true);
+		prefs.putInt(ReadingRuler.PREFIX + ".x", 70);
+		prefs.putInt(ReadingRuler.PREFIX + ".y", 80);
+		prefs.putInt(ReadingRuler.PREFIX + ".w", 600);
+		prefs.putBoolean(ReadingRuler.PREFIX + ".vertical", true);
 		onEdt(ruler::loadPrefs);
 		assertEquals(new Rectangle(70, 80, 500, 50), ruler.getBounds());
 		assertTrue(ruler.horizontal());
