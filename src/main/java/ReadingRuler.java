@@ -34,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -314,8 +315,13 @@ class ReadingRuler
 	class Illuminator implements Runnable {
 		public void run() {
 			for (int i = 100; i >= slOpacity.getValue(); i--) {
-				changeColors(i);
-				ReadingRuler.this.canvas.repaint();
+				// Each step runs on the event thread, as stateChanged does, and is skipped once the
+				// slider is above it, so the colours end at the slider's value.
+				int o = i;
+				SwingUtilities.invokeLater(() -> {
+					if (o >= slOpacity.getValue()) changeColors(o);
+					ReadingRuler.this.canvas.repaint();
+				});
 
 				try { Thread.sleep(20L); }
 				catch (Exception e) { e.printStackTrace(); }
@@ -376,9 +382,9 @@ class ReadingRuler
 			int h = getHeight();
 
 			if (horizontal())
-				w = startSize.width  + e.getX() - startPoint.x;
+				w = Math.max(H, startSize.width  + e.getX() - startPoint.x);
 			else
-				h = startSize.height + e.getY() - startPoint.y;
+				h = Math.max(H, startSize.height + e.getY() - startPoint.y);
 
 			setSize(w, h);
 		}
@@ -438,7 +444,7 @@ class ReadingRuler
 			setLocation(p.x + x, p.y);
 
 			// The pointer follows the ruler so it keeps its place relative to it.
-			if (!horizontal()) {
+			if (!horizontal() && robot != null) {
 				Point m = MouseInfo.getPointerInfo().getLocation();
 				robot.mouseMove(m.x + x, m.y);
 			}
@@ -456,7 +462,7 @@ class ReadingRuler
 			if (p.y + y < 0) return;
 			setLocation(p.x, p.y + y);
 
-			if (horizontal()) {
+			if (horizontal() && robot != null) {
 				Point m = MouseInfo.getPointerInfo().getLocation();
 				robot.mouseMove(m.x, m.y + y);
 			}
@@ -465,7 +471,7 @@ class ReadingRuler
 		if (k == KeyEvent.VK_ENTER || k == KeyEvent.VK_PAGE_DOWN
 									|| k == KeyEvent.VK_SPACE) {
 
-			if (!horizontal()) return;
+			if (!horizontal() || robot == null) return;
 
 			nextline = true;
 			// both loops share one step budget
@@ -493,7 +499,7 @@ class ReadingRuler
 
 		if (k == KeyEvent.VK_SUBTRACT) {	// keypad
 			// work in progress
-			if (!horizontal()) return;
+			if (!horizontal() || robot == null) return;
 
 			System.out.println("subtract (work in progress)");
 
