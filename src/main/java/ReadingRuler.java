@@ -153,7 +153,7 @@ class ReadingRuler
 	boolean onLineSpace() {
 		if (!horizontal()) return false;
 
-		int x = (int)MouseInfo.getPointerInfo().getLocation().x;
+		int x = MouseInfo.getPointerInfo().getLocation().x;
 		int y = this.getLocationOnScreen().y - 1;
 
 		Color c = robot.getPixelColor(x, y);
@@ -519,8 +519,7 @@ class ReadingRuler
 	public void keyTyped(KeyEvent e) {}
 
 	public void stateChanged(ChangeEvent e) {
-		int value = slOpacity.getValue();
-		changeColors(value);
+		changeColors(slOpacity.getValue());
 		canvas.repaint();
 	}
 
