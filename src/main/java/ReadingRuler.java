@@ -559,14 +559,14 @@ class ReadingRuler
 				  g.setColor(colorTick);
 				  if (horizontal()) {
 					  for (int i=0; i <= w-10; i += 10) {
-						// A tick every 10 pixels, offset by 5 so zero sits at 5. Every multiple of
-						// 50 is longer, 12 pixels instead of 8.
-						g.drawLine(i+5, 0, i+5, (i%50==0)? HTICK50 : HTICK10);
+						// A tick every 10 pixels, with zero WMARGIN pixels in. Every multiple of 50 is
+						// longer, 12 pixels instead of 8.
+						g.drawLine(i+WMARGIN, 0, i+WMARGIN, (i%50==0)? HTICK50 : HTICK10);
 					  }
 				  }
 				  else {
 					  for (int i=0; i <= h-10; i += 10) {
-						g.drawLine(w, i+5, w-((i%50==0)? HTICK50 : HTICK10), i+5);
+						g.drawLine(w, i+WMARGIN, w-((i%50==0)? HTICK50 : HTICK10), i+WMARGIN);
 					  }
 				  }
 
@@ -583,7 +583,7 @@ class ReadingRuler
 					  for (i=0; i <= w-10; i += 100) {
 						s = String.valueOf(i);
 						j = fm.stringWidth(s);
-						int x = i+5-j/2;
+						int x = i+WMARGIN-j/2;
 						// Labels are centred on every 100th tick, and the last one is pushed
 						// inward to stay inside.
 						if (x + j > w) { x = w - j; }
@@ -599,7 +599,7 @@ class ReadingRuler
 					  for (i=0; i <= h-10; i += 100) {
 						s = String.valueOf(i);
 						j = fm.stringWidth(s);
-						int x = i+5-j/2;
+						int x = i+WMARGIN-j/2;
 						if (x + j > h) { x = h - j; }
 						g2d.drawString(s, x, 22);
 					  }
